@@ -15,7 +15,10 @@ public class DisplayTask extends TimerTask {
     }
 
     public void run() {
-        throw new UnsupportedOperationException("Not supported yet.");
+        // Only when another screen is current: setting the current canvas again hides it.
+        if (display.getCurrent() != game.gameView) {
+            display.setCurrent(game.gameView);
+        }
     }
     
 }

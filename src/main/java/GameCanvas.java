@@ -1,3 +1,5 @@
+import java.io.IOException;
+
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -57,7 +59,7 @@ public class GameCanvas extends Canvas implements Runnable {
     public Drifter[] pipes;
     public Particle[] particles;
     public ScrollLayer[] scrollLayers;
-    float offset;
+    float slideOffset;
     int backgroundIndex;
     int frameCount;
     int loadStatus;
@@ -236,6 +238,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 sounds[i].realize();
             }
         } catch (MediaException error) {
+        } catch (IOException error) {
         }
     }
 
@@ -291,7 +294,7 @@ public class GameCanvas extends Canvas implements Runnable {
                         exitApp();
                         break;
                     case 4:
-                        offset = -30.0f;
+                        slideOffset = -30.0f;
                         GameState.state = 11;
                         selected = 2;
                         break;
@@ -353,16 +356,16 @@ public class GameCanvas extends Canvas implements Runnable {
                 switch (selected) {
                     case 1:
                         GameState.state = 7;
-                        offset = -30.0f;
+                        slideOffset = -30.0f;
                         selected = 2;
                         break;
                     case 2:
-                        offset = -30.0f;
+                        slideOffset = -30.0f;
                         selected = 1;
                         GameState.state = 12;
                         break;
                     case 3:
-                        offset = -30.0f;
+                        slideOffset = -30.0f;
                         selected = 1;
                         GameState.state = 6;
                         break;
@@ -402,7 +405,7 @@ public class GameCanvas extends Canvas implements Runnable {
                         break;
                     case 3:
                         GameState.state = 3;
-                        offset = -30.0f;
+                        slideOffset = -30.0f;
                         selected = 1;
                         break;
                 }
@@ -464,13 +467,13 @@ public class GameCanvas extends Canvas implements Runnable {
             case 8:
                 switch (selected) {
                     case 1:
-                        offset = -30.0f;
+                        slideOffset = -30.0f;
                         GameState.state = 3;
                         break;
                     case 2:
                         if (GameState.state == 8) {
                             GameState.state = 7;
-                            offset = -30.0f;
+                            slideOffset = -30.0f;
                         } else {
                             GameState.state = 4;
                         }

@@ -1,23 +1,23 @@
 public class Particle {
 
-    float px, py, vx, vy, ttl, scale;
-    int Id = 0;
+    float x, y, vx, vy, ttl, scale;
+    int frame = 0;
     GameCanvas game;
 
     public Particle(GameCanvas g) {
         this.game = g;
-        px = -100;
-        py = -100;
+        x = -100;
+        y = -100;
     }
 
-    void init(float x, float y, float vx, float vy, int id) {
+    void spawn(float x, float y, float vx, float vy, int frame) {
         ttl = 1f;
-        this.px = x;
-        this.py = y;
+        this.x = x;
+        this.y = y;
         scale = 1f;
         this.vx = vx;
         this.vy = vy;
-        Id = id;
+        this.frame = frame;
     }
 
     /**
@@ -25,13 +25,13 @@ public class Particle {
      * passes below 0.1 after about 450 updates. The particle is then parked at (-100, -100).
      */
     void update() {
-        px += vx;
+        x += vx;
         vy -= 0.0005043f;
-        py += vy;
+        y += vy;
         ttl += -0.0020f;
         if (ttl < 0.1f) {
-            py = -100.0f;
-            px = -100.0f;
+            y = -100.0f;
+            x = -100.0f;
             vy = 0.0f;
         }
     }
