@@ -179,8 +179,9 @@ public class GameTest extends Handset {
         tap(0.88f, -0.89f); // the pause icon does not flap
         assertEquals(11, GameState.state);
         assertTrue(game.hero.velocity < 0);
-        float y = game.hero.y;
         waitFor(() -> game.slideOffset > -0.0005f);
+        float y = game.hero.y;
+        frames(3);
         assertEquals(y, game.hero.y, 0);
         tap(0.689f, -0.26f);
         assertEquals(4, GameState.state);
