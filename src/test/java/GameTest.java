@@ -179,7 +179,7 @@ public class GameTest extends Handset {
         tap(0.88f, -0.89f); // the pause icon does not flap
         assertEquals(11, GameState.state);
         assertTrue(game.hero.velocity < 0);
-        waitFor(() -> game.slideOffset > -0.0005f);
+        slidIn();
         float y = game.hero.y;
         frames(3);
         assertEquals(y, game.hero.y, 0);
@@ -199,7 +199,7 @@ public class GameTest extends Handset {
         GameState.state = 4;
         game.keyPressed(-7);
         assertEquals(11, GameState.state);
-        waitFor(() -> game.slideOffset > -0.0005f);
+        slidIn();
         tap(-0.459f, -0.26f);
         assertEquals(3, GameState.state);
     }

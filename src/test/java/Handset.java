@@ -63,6 +63,11 @@ class Handset {
         park();
         game.slideOffset = -30;
         GameState.state = state;
+        slidIn();
+    }
+
+    /** Waits until the sliding buttons stand where their hit boxes are. */
+    static void slidIn() throws Exception {
         waitFor(() -> game.slideOffset > -0.0005f);
     }
 
