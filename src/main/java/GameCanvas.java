@@ -247,7 +247,7 @@ public class GameCanvas extends Canvas implements Runnable {
         // A garbage collection runs before every sound request.
         r.gc();
         try {
-            if (GameState.soundOn) {
+            if (GameState.soundOn && sounds[soundVal] != null) {
                 // A player that is still STARTED is not restarted, so a repeat request for that
                 // sound during playback is dropped.
                 if (sounds[soundVal].getState() != Player.STARTED) {
@@ -262,7 +262,7 @@ public class GameCanvas extends Canvas implements Runnable {
         try {
             // One failing stop ends the loop, so later players keep playing.
             for (int i = 0; i < sounds.length; i++) {
-                sounds[i].stop();
+                if (sounds[i] != null) sounds[i].stop();
             }
         } catch (MediaException error) {
         }

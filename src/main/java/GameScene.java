@@ -321,7 +321,7 @@ public class GameScene
         switch (assets.selected) 
         {
           case 1:
-        	  drawImageAt(g, assets.buttonSelectImage, -xCenter, assets.slideOffset - yCenter);
+        	  drawImageAt(g, assets.buttonSelectImage, -xCenter, -assets.slideOffset - yCenter);
         	  break;
           case 2:
         	  drawImageAt(g, assets.buttonSelectImage, 0, -assets.slideOffset - yCenter);
@@ -390,10 +390,10 @@ public class GameScene
         switch (assets.selected) 
         {
           case 1:
-        	  drawImageAt(g, assets.buttonSelectImage, -xCenter, assets.slideOffset -yCenter);
+        	  drawImageAt(g, assets.buttonSelectImage, -xCenter, -assets.slideOffset -yCenter);
         	  break;
           case 2:
-        	  drawImageAt(g, assets.buttonSelectImage, 0, -assets.slideOffset - 0.749f);
+        	  drawImageAt(g, assets.buttonSelectImage, 0, assets.slideOffset - 0.749f);
         	  break;
           case 3:
         	  drawImageAt(g, assets.buttonSelectImage, xCenter, -assets.slideOffset - yCenter);

@@ -23,7 +23,7 @@ public class GameState {
     }
 
     public static boolean randomBool() {
-        Random rand = new Random();
+        Random rand = random;
         if (Math.abs(rand.nextInt() % 2) < 1) {
             return false;
         }

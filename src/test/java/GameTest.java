@@ -284,6 +284,11 @@ public class GameTest extends Handset {
         game.playSound(2);
         game.sounds[2] = clip;
         assertEquals(1, starts[0]);
+        Player[] loaded = game.sounds.clone();
+        game.sounds[2] = game.sounds[3] = null; // the collision clip failed to load
+        game.playSound(3);
+        game.stopSounds();
+        game.sounds = loaded;
     }
 
     @Test
