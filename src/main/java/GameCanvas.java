@@ -10,16 +10,16 @@ import javax.microedition.midlet.MIDlet;
 
 /**
  * Owns every image, sound and game object, and turns key and pointer input into changes of
- * GameState.state. The state numbers are used as they stand; the session renders whatever state is
+ * GameState.state. The state numbers are used as they stand; the scene renders whatever state is
  * current.
  */
 public class GameCanvas extends Canvas implements Runnable {
 
     MIDlet midlet;
     protected Player[] sounds;
-    GameScene session = null;
+    GameScene scene = null;
     private Image buffer;
-    ScoreStore ui;
+    ScoreStore scoreStore;
     int selected = 1;
     boolean browserOpened = false;
     Image[] fontImages;
@@ -61,8 +61,8 @@ public class GameCanvas extends Canvas implements Runnable {
     public ScrollLayer[] scrollLayers;
     float slideOffset;
     int backgroundIndex;
-    int frameCount;
-    int loadStatus;
+    int score;
+    int bestScore;
 
     public GameCanvas(MIDlet midlet) {
         this.midlet = midlet;
@@ -75,10 +75,10 @@ public class GameCanvas extends Canvas implements Runnable {
         GameState.viewHeight = GameState.screenHeight;
         GameState.state = 0;
         try {
-            // session and ui must exist before loadImages, because initSession and resetGame use
-            // both.
-            session = new GameScene(this);
-            ui = new ScoreStore();
+            // scene and scoreStore must exist before loadImages, because loadBestScore and resetGame
+            // use both.
+            scene = new GameScene(this);
+            scoreStore = new ScoreStore();
             loadImages();
             loadSounds();
         } catch (Exception ex) {
@@ -117,16 +117,16 @@ public class GameCanvas extends Canvas implements Runnable {
                 wallImages[i] = loadImage("w" + i + ".png");
             }
             collisionBackground = loadImage("collibg.png");
-            // The order matters: objects must exist before initSession and resetGame run.
-            // resetGame also needs backgrounds[0] and session. Any exception skips every later
+            // The order matters: objects must exist before loadBestScore and resetGame run.
+            // resetGame also needs backgrounds[0] and scene. Any exception skips every later
             // step.
             loadMenuImages();
             loadFont();
             createObjects();
-            initSession();
+            loadBestScore();
             // A stored value of 0 from readScore(0) wipes the stored scores before the first game.
-            if (loadStatus == 0) {
-                ui.clearScores();
+            if (bestScore == 0) {
+                scoreStore.clearScores();
             }
             resetGame();
         } catch (Exception ex) {
@@ -203,7 +203,7 @@ public class GameCanvas extends Canvas implements Runnable {
      * ********   reset game *************
      */
     void resetGame() {
-        frameCount = 0;
+        score = 0;
         // nextInt(3) gives 0 to 2, matching the three backgrounds.
         backgroundIndex = GameState.random.nextInt(3);
         hero.reset(-0.4f, 0, 0);
@@ -216,7 +216,7 @@ public class GameCanvas extends Canvas implements Runnable {
         for (int i = 0; i < scrollLayers.length; i++) {
             // The second layer starts one background width less 2 pixels after the first,
             // converted by toWorldHeight.
-            scrollLayers[i].setPosition(0.0f + i * session.toWorldHeight(backgrounds[0].getWidth() - 2));
+            scrollLayers[i].setPosition(0.0f + i * scene.toWorldHeight(backgrounds[0].getWidth() - 2));
         }
     }
 
@@ -272,15 +272,15 @@ public class GameCanvas extends Canvas implements Runnable {
      * ******* input *******
      */
     public void pointerPressed(int x, int y) {
-        session.handleInput(0, x, y);
+        scene.handleInput(0, x, y);
     }
 
     protected void pointerDragged(int x, int y) {
-        session.handleInput(1, x, y);
+        scene.handleInput(1, x, y);
     }
 
     public void pointerReleased(int x, int y) {
-        session.handleInput(2, x, y);
+        scene.handleInput(2, x, y);
     }
 
     public void keyPressed(int keyCode) {
@@ -496,7 +496,7 @@ public class GameCanvas extends Canvas implements Runnable {
         // The buffer is cleared to black each frame so nothing the scene leaves undrawn keeps the
         // previous frame.
         bufferGraphics.fillRect(0, 0, getWidth(), getHeight());
-        session.render(bufferGraphics);
+        scene.render(bufferGraphics);
         g.drawImage(buffer, 0, 0, 0);
         Runtime rt = Runtime.getRuntime();
         rt.gc();
@@ -570,12 +570,12 @@ public class GameCanvas extends Canvas implements Runnable {
         midlet.notifyDestroyed();
     }
 
-    void initSession() {
+    void loadBestScore() {
         // The value read from slot 0 decides in loadImages whether scores are cleared.
-        loadStatus = ui.readScore(0);
+        bestScore = scoreStore.readScore(0);
     }
 
-    void onPointer(int x, int y) {
-        ui.writeScore(x, y);
+    void saveScore(int score, int id) {
+        scoreStore.writeScore(score, id);
     }
 }

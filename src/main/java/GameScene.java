@@ -17,7 +17,7 @@ public class GameScene
 	final int lifetime = 100;
 	float scrollY;
 	int selectedButton =0;
-	int frameIndex = 0;
+	int shownScore = 0;
  GameScene(GameCanvas assets) {
         this.assets = assets;
     }
@@ -311,7 +311,7 @@ public class GameScene
 		if(GameState.state == 12)
 		{
 			drawImageAt(g, assets.highScoreButtons[1], -assets.slideOffset, 0.3f);
-			drawNumber(g, assets.loadStatus,  -0.05f, -assets.slideOffset, 0);
+			drawNumber(g, assets.bestScore,  -0.05f, -assets.slideOffset, 0);
 		}
 		drawImageAt(g, assets.likeImage, -xCenter, -assets.slideOffset - yCenter);
 
@@ -445,7 +445,7 @@ public class GameScene
 	}
 	
 	/**
-	 * The score counts up from 0 to assets.frameCount, one step every third frame. The count only
+	 * The score counts up from 0 to assets.score, one step every third frame. The count only
 	 * runs once the board has slid in.
 	 */
 	void drawResult(Graphics g) 
@@ -458,19 +458,19 @@ public class GameScene
 	      // count the displayed score up once the board has slid in
 	      if(assets.slideOffset >= - 0.001f) 
 	      {
-	    	  if(frameIndex < assets.frameCount) 
+	    	  if(shownScore < assets.score) 
 	    	  {
-	    		  if(frameCount % 3 == 0)frameIndex++;
+	    		  if(frameCount % 3 == 0)shownScore++;
 	    	  }
 	    	  else 
 	    	  {
-	    		 frameIndex =  assets.frameCount;
+	    		 shownScore =  assets.score;
 	    	  }
 	      }
-	      drawNumber(g, frameIndex, - assets.slideOffset   + 0.294f, 0.115f, 0);
+	      drawNumber(g, shownScore, - assets.slideOffset   + 0.294f, 0.115f, 0);
 	      
 	      drawImageAt(g, assets.bestScoreImage,   - assets.slideOffset   - 0.13f, -0.044f);
-	      drawNumber(g, assets.loadStatus, assets.slideOffset   + 0.304f, -0.049f, 0);
+	      drawNumber(g, assets.bestScore, assets.slideOffset   + 0.304f, -0.049f, 0);
 	      drawImageAt(g, assets.menuImage, assets.slideOffset   - 0.459f , assets.slideOffset -yCenter);
 
 	      drawImageAt(g, assets.retryImage,  - assets.slideOffset   + 0.689f, assets.slideOffset -yCenter);
@@ -632,12 +632,12 @@ public class GameScene
 		
 		checkCollisions();
 		
-		// loadStatus tracks the highest assets.frameCount seen. onPointer is called only when that
+		// bestScore tracks the highest assets.score seen. saveScore is called only when that
 		// value rises.
-		if(assets.frameCount > assets.loadStatus) 
+		if(assets.score > assets.bestScore) 
 		{
-			assets.loadStatus = assets.frameCount;
-            assets.onPointer(assets.loadStatus, 0);
+			assets.bestScore = assets.score;
+            assets.saveScore(assets.bestScore, 0);
 		}
 		
 		// Leaving the bottom of the view starts the fall state.
@@ -699,9 +699,9 @@ public class GameScene
 					}
 				}
 			}
-			// The counter rises on every frame in which a pipe's x lies in (-0.4, -0.37), a band
+			// The score rises on every frame in which a pipe's x lies in (-0.4, -0.37), a band
 			// just right of the hero's x of -0.4.
-			if(assets.pipes[i].x > -0.4f && (assets.pipes[i].x + -0.02f) < -0.39f) assets.frameCount++;
+			if(assets.pipes[i].x > -0.4f && (assets.pipes[i].x + -0.02f) < -0.39f) assets.score++;
 		}
 		
 	}
@@ -758,7 +758,7 @@ public class GameScene
 		{
 			assets.slideOffset = -30;
 			GameState.state = 8;
-			frameIndex = 0;
+			shownScore = 0;
 			assets.playSound(3);
 		}
 	}
@@ -817,7 +817,7 @@ public class GameScene
 		   
 		   drawImageAt(g,assets.scoreBoxImage, -0.510f,0.899f);
 		   
-		   drawNumber(g, assets.frameCount, -0.644f, 0.899f, 0);
+		   drawNumber(g, assets.score, -0.644f, 0.899f, 0);
 		   
 		   if(GameState.state == 10) 
 		   {

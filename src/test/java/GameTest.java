@@ -80,12 +80,12 @@ public class GameTest extends Handset {
         requested("social.example");
         game.pipes[0].x = -1;
         game.hero.velocity = 0.1f;
-        game.frameCount = 9;
+        game.score = 9;
         tap(0, -0.749f);
         assertEquals(10, GameState.state);
         assertEquals(1.25f, game.pipes[0].x, 0);
         assertEquals(0, game.hero.velocity, 0);
-        assertEquals(0, game.frameCount);
+        assertEquals(0, game.score);
         show(7);
         game.selected = 1;
         key(Canvas.LEFT);
@@ -147,17 +147,17 @@ public class GameTest extends Handset {
     @Test
     public void resultCountsUpAndLeads() throws Exception {
         park();
-        game.frameCount = 3;
-        scene.frameIndex = 0;
+        game.score = 3;
+        scene.shownScore = 0;
         game.slideOffset = -30;
         GameState.state = 8;
         frames(10);
-        assertEquals(0, scene.frameIndex); // the board still slides in
-        waitFor(() -> scene.frameIndex == 3);
+        assertEquals(0, scene.shownScore); // the board still slides in
+        waitFor(() -> scene.shownScore == 3);
         frames(12);
-        assertEquals(3, scene.frameIndex);
-        game.frameCount = 1;
-        waitFor(() -> scene.frameIndex == 1);
+        assertEquals(3, scene.shownScore);
+        game.score = 1;
+        waitFor(() -> scene.shownScore == 1);
         tap(0.689f, -0.26f);
         assertEquals(7, GameState.state);
         show(8);
@@ -236,16 +236,16 @@ public class GameTest extends Handset {
     public void bestScoreIsWrittenOnlyWhenItRises() throws Exception {
         park();
         game.resetGame();
-        game.loadStatus = 0;
-        game.frameCount = 7;
+        game.bestScore = 0;
+        game.score = 7;
         scene.updateGame();
         assertEquals(7, new ScoreStore().readScore(0));
-        game.frameCount = 4;
+        game.score = 4;
         scene.updateGame();
-        assertEquals(7, game.loadStatus);
-        game.loadStatus = 0;
-        game.initSession(); // as the next start reads it
-        assertEquals(7, game.loadStatus);
+        assertEquals(7, game.bestScore);
+        game.bestScore = 0;
+        game.loadBestScore(); // as the next start reads it
+        assertEquals(7, game.bestScore);
     }
 
     @Test
@@ -337,7 +337,7 @@ public class GameTest extends Handset {
             scene.updateGame();
         }
         assertEquals(QUIET, GameState.state);
-        assertEquals(1, game.frameCount);
+        assertEquals(1, game.score);
     }
 
     @Test

@@ -34,7 +34,7 @@ class Handset {
         Headless.main(new String[] {"--rms", "memory", "--resizableDevice", "240", "320", "--appclassloader", "system", "FlapyCherryBird"});
         midlet = (FlapyCherryBird) MIDletBridge.getCurrentMIDlet();
         game = midlet.gameView;
-        scene = game.session;
+        scene = game.scene;
         waitFor(() -> GameState.state == 3);
     }
 
