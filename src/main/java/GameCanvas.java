@@ -215,8 +215,8 @@ public class GameCanvas extends Canvas implements Runnable {
         }
         for (int i = 0; i < scrollLayers.length; i++) {
             // The second layer starts one background width less 2 pixels after the first,
-            // converted by toWorldHeight.
-            scrollLayers[i].setPosition(0.0f + i * scene.toWorldHeight(backgrounds[0].getWidth() - 2));
+            // converted by toWorldWidth.
+            scrollLayers[i].setPosition(0.0f + i * scene.toWorldWidth(backgrounds[0].getWidth() - 2));
         }
     }
 

@@ -54,7 +54,7 @@ public class GameScene
 	/**
 	 * Scales a pixel length by viewHeight into world units. Callers pass image heights.
 	 */
-	float toWorldWidth(int px)
+	float toWorldHeight(int px)
 	{
 		return (px / GameState.viewHeight) * 2.0f;
 	}
@@ -62,7 +62,7 @@ public class GameScene
 	/**
 	 * Scales a pixel length by viewWidth into world units. Callers pass image widths.
 	 */
-	float toWorldHeight(int px)
+	float toWorldWidth(int px)
 	{
 		return (px / GameState.viewWidth) * 2.0f;
 	}
@@ -150,7 +150,7 @@ public class GameScene
 			
 			for (int j = 0; j < pipesX.length; j++) {
 				drawImageAt(g, assets.pipeImages[j], pipesX[j], yCursor);
-				float screenGap = toWorldWidth(assets.pipeImages[j].getHeight()) * 1.324f;
+				float screenGap = toWorldHeight(assets.pipeImages[j].getHeight()) * 1.324f;
 				drawImageAt(g, assets.pipeImages[j], pipesX[j], yCursor + screenGap);
 			}
 			break;
@@ -598,15 +598,15 @@ public class GameScene
 			// A background tile is recycled once it is fully past the left edge. It is placed one
 			// tile width right of its neighbour; tile 0 wraps to the last tile. This keeps the
 			// strip seamless.
-			if(assets.scrollLayers[i].position< -1.0f -  toWorldHeight(assets.backgrounds[0].getWidth()) * 0.5f)
+			if(assets.scrollLayers[i].position< -1.0f -  toWorldWidth(assets.backgrounds[0].getWidth()) * 0.5f)
 			{
 				if(i>0) 
 				{
-					assets.scrollLayers[i].position = assets.scrollLayers[i-1].position + toWorldHeight(assets.backgrounds[0].getWidth());
+					assets.scrollLayers[i].position = assets.scrollLayers[i-1].position + toWorldWidth(assets.backgrounds[0].getWidth());
 				}
 				else 
 				{
-					assets.scrollLayers[i].position = assets.scrollLayers[assets.scrollLayers.length-1].position + toWorldHeight(assets.backgrounds[0].getWidth());
+					assets.scrollLayers[i].position = assets.scrollLayers[assets.scrollLayers.length-1].position + toWorldWidth(assets.backgrounds[0].getWidth());
 				}
 				
 			}
@@ -660,13 +660,13 @@ public class GameScene
 		
 		for (int i = 0; i < assets.pipes.length; i++) 
 		{
-			float yPos =  assets.pipes[i].y + toWorldWidth(assets.pipeImages[assets.pipes[i].kind].getHeight()) * 1.3f;
+			float yPos =  assets.pipes[i].y + toWorldHeight(assets.pipeImages[assets.pipes[i].kind].getHeight()) * 1.3f;
 			float w;
 			// Kinds 0 to 2 use 45% of the width as the half-width. Kinds 3 and 4 use 20%, and
 			// their extra boxes cover the rest of the shape.
-			if(assets.pipes[i].kind<3)w = toWorldHeight(assets.pipeImages[assets.pipes[i].kind].getWidth()) * 0.45f;
-			else w = toWorldHeight(assets.pipeImages[assets.pipes[i].kind].getWidth()) * 0.2f;
-			float h = toWorldWidth(assets.pipeImages[assets.pipes[i].kind].getHeight()) * 0.50f;
+			if(assets.pipes[i].kind<3)w = toWorldWidth(assets.pipeImages[assets.pipes[i].kind].getWidth()) * 0.45f;
+			else w = toWorldWidth(assets.pipeImages[assets.pipes[i].kind].getWidth()) * 0.2f;
+			float h = toWorldHeight(assets.pipeImages[assets.pipes[i].kind].getHeight()) * 0.50f;
 			// A hit does not stop the loop. Several hits in one frame each respawn the particles
 			// and replay sound 2.
 			if(overlaps(assets.pipes[i].x, assets.pipes[i].y, w, h , assets.hero.x, assets.hero.y, 0.04f) || overlaps(assets.pipes[i].x, yPos, w, h , assets.hero.x, assets.hero.y, 0.04f)) 
@@ -768,7 +768,7 @@ public class GameScene
 		   {
 			   // A tile is drawn only while its left edge has not passed the right edge of the
 			   // view.
-			   if(assets.scrollLayers[i].position< 1.0f +  toWorldHeight(assets.backgrounds[0].getWidth()) * 0.5f)
+			   if(assets.scrollLayers[i].position< 1.0f +  toWorldWidth(assets.backgrounds[0].getWidth()) * 0.5f)
 			   {
 				   drawImageAt(g, assets.backgrounds[assets.backgroundIndex], assets.scrollLayers[i].position, 0);
 			   }
@@ -778,7 +778,7 @@ public class GameScene
 			   if(assets.pipes[i].x> -1.2f && assets.pipes[i].x < 1.2f)
 			   {
 				 drawImageAt(g, assets.pipeImages[ assets.pipes[i].kind], assets.pipes[i].x, assets.pipes[i].y);
-				 float screenGap = assets.pipes[i].y + toWorldWidth(assets.pipeImages[assets.pipes[i].kind].getHeight()) * 1.3f;
+				 float screenGap = assets.pipes[i].y + toWorldHeight(assets.pipeImages[assets.pipes[i].kind].getHeight()) * 1.3f;
 				 drawImageAt(g, assets.pipeImages[ assets.pipes[i].kind], assets.pipes[i].x, screenGap);
 			   }
            }
@@ -884,7 +884,7 @@ public class GameScene
 	void drawNumber(Graphics g, int number, float x, float y, int align) 
 	{
 		
-		float gap  = toWorldHeight(assets.fontImages[0].getWidth()) * 0.7f;
+		float gap  = toWorldWidth(assets.fontImages[0].getWidth()) * 0.7f;
         String s = number + "";
         float totalWidth = gap * s.length();
         

@@ -310,7 +310,7 @@ public class GameTest extends Handset {
     public void eachPipeKindHitsOnItsOwnBoxes() throws Exception {
         park();
         game.resetGame();
-        float upper = scene.toWorldWidth(game.pipeImages[0].getHeight()) * 1.3f;
+        float upper = scene.toWorldHeight(game.pipeImages[0].getHeight()) * 1.3f;
         // hero positions from a pipe's centre, and the kinds that they hit
         float[][] points = {{0.2f, 0}, {-0.15f, 0.29f}, {0.15f, -0.04f}, {0.2f, upper}, {-0.15f, upper + 0.29f}, {0, 1.1f}};
         String[] kinds = {"012", "0123", "0124", "012", "0123", ""};
