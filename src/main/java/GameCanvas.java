@@ -321,11 +321,11 @@ public class GameCanvas extends Canvas implements Runnable {
                 GameState.state = 4;
                 break;
             case 7:
-                navigateAbout(action);
+                navigateHelp(action);
                 break;
             case 6:
             case 12:
-                navigateTitle(action);
+                navigateInfoBoard(action);
                 break;
             case 8:
             case 11:
@@ -381,7 +381,7 @@ public class GameCanvas extends Canvas implements Runnable {
     /**
      * LEFT and RIGHT (actions 2 and 5) cycle selected through 1 to 3. FIRE acts on it.
      */
-    void navigateTitle(int action) {
+    void navigateInfoBoard(int action) {
         switch (action) {
             case 2:
                 selected--;
@@ -413,7 +413,7 @@ public class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    void navigateAbout(int action) {
+    void navigateHelp(int action) {
         switch (action) {
             case 2:
                 selected--;

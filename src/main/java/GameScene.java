@@ -99,12 +99,12 @@ public class GameScene
 			break;
 			
 		case 11:
-			drawSettings(g);
+			drawPaused(g);
 			break;
 			
 		case 6:
 		case 12:
-			drawPreview(g);
+			drawInfoBoard(g);
 			break;
 		case 0:
 			drawImageAt(g, assets.logoImage, 0, 0);
@@ -136,7 +136,7 @@ public class GameScene
 			break;
 			
 		case 7:
-			drawGameOver(g);
+			drawHelp(g);
 			break;
 			
 		case 8:
@@ -171,24 +171,24 @@ public class GameScene
 			handleSelectMenu(type, x, y);
 			break;
 		case 4:
-			handleRetryInput(type, x, y);
+			handlePlayInput(type, x, y);
 			break;
 			
 		case 7:
-			handleResultInput(type, x, y);
+			handleHelpInput(type, x, y);
 			break;
 			
 		case 11:
-			handleShopInput(type, x, y);
+			handlePausedInput(type, x, y);
 			break;
 			
 		case 6:
 		case 12:
-			handleGameOverInput(type, x, y);
+			handleInfoBoardInput(type, x, y);
 			break;
 			
 		case 8:
-			handleSettingsInput(type, x, y);
+			handleResultInput(type, x, y);
 			break;
 			
 		case 10:
@@ -300,7 +300,7 @@ public class GameScene
 		return true;
 	}
 	
-	void drawPreview(Graphics g) 
+	void drawInfoBoard(Graphics g) 
 	{
 		float xCenter = 0.75f;
 		float yCenter = 0.88f;
@@ -336,10 +336,10 @@ public class GameScene
 	}
 
 	/**
-	 * Handles states 6 and 12, which draw drawPreview. The left button opens Facebook, the middle
+	 * Handles states 6 and 12, which draw drawInfoBoard. The left button opens Facebook, the middle
 	 * one the store, and back returns to the menu.
 	 */
-	boolean handleGameOverInput(int type, int x, int y) 
+	boolean handleInfoBoardInput(int type, int x, int y) 
 	{
 		float xCenter = 0.75f;
 		float yCenter = 0.88f;
@@ -376,7 +376,7 @@ public class GameScene
 		}
 		return true;
 	}
-	void drawGameOver(Graphics g) 
+	void drawHelp(Graphics g) 
 	{
 		float yCenter = 0.88f;
 		float xCenter = 0.75f;
@@ -407,7 +407,7 @@ public class GameScene
 	/**
 	 * Handles state 7. Play resets the game and goes to state 10, where it waits for a tap.
 	 */
-	boolean handleResultInput(int type, int x, int y) 
+	boolean handleHelpInput(int type, int x, int y) 
 	{
 		float xCenter = 0.75f;
 		float yCenter = 0.88f;
@@ -493,7 +493,7 @@ public class GameScene
 	/**
 	 * Handles state 8. Menu returns to state 3, and retry goes to state 7.
 	 */
-	boolean handleSettingsInput(int type, int x, int y) 
+	boolean handleResultInput(int type, int x, int y) 
 	{
 		float yCenter = 0.26f;
 	    assets.selected = 0;
@@ -524,7 +524,7 @@ public class GameScene
 		}
 		return true;
 	}
-	void drawSettings(Graphics g) 
+	void drawPaused(Graphics g) 
 	{
 		float yCenter = 0.26f;
 	    drawImageAt(g, assets.backgrounds[assets.backgroundIndex], 0, 0);
@@ -552,7 +552,7 @@ public class GameScene
 	/**
 	 * Handles state 11. Resuming to state 4 leaves slideOffset as it is.
 	 */
-	boolean handleShopInput(int type, int x, int y) 
+	boolean handlePausedInput(int type, int x, int y) 
 	{
 		float yCenter = 0.26f;
         assets.selected = 0;
@@ -849,7 +849,7 @@ public class GameScene
 	 * Handles play (state 4). Releasing over the pause icon opens state 11. Any other press flaps
 	 * the hero.
 	 */
-	boolean handleRetryInput(int type, int x, int y) 
+	boolean handlePlayInput(int type, int x, int y) 
 	{
 		assets.selected = 0;
 		   if(overlaps(worldToScreenX(0.88f), worldToScreenY(-0.89f), assets.pausedIcon.getWidth()*0.4f, assets.pausedIcon.getHeight()*0.4f, x, y, 5)) 
