@@ -9,18 +9,16 @@ public class FlapyCherryBird extends MIDlet {
 
     public void startApp() {
         try {
-            Display display = null;
-            DisplayTask task = new DisplayTask(this, (display = Display.getDisplay(this)));
+            Display display = Display.getDisplay(this);
             // Runs the task after 4 s, then every 20 s; this is scheduled on every startApp call,
             // outside the started guard.
-            new Timer().schedule( task, 4000,20000);
+            new Timer().schedule(new DisplayTask(this, display), 4000, 20000);
          
             // startApp runs again on resume, so this guard keeps a single canvas and game thread.
             if (!started) {
                 gameView = new GameCanvas( this);
-                Display.getDisplay( this).setCurrent(gameView);
-                Thread thread = new Thread(gameView);
-                thread.start();
+                display.setCurrent(gameView);
+                new Thread(gameView).start();
                 started = true;
             }
 

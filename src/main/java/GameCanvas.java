@@ -243,9 +243,8 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     public void playSound(int soundVal) {
-        Runtime r = Runtime.getRuntime();
         // A garbage collection runs before every sound request.
-        r.gc();
+        Runtime.getRuntime().gc();
         try {
             if (GameState.soundOn && sounds[soundVal] != null) {
                 // A player that is still STARTED is not restarted, so a repeat request for that
@@ -299,9 +298,6 @@ public class GameCanvas extends Canvas implements Runnable {
                         selected = 2;
                         break;
                 }
-                break;
-            case -6:
-                int state = GameState.state;
                 break;
         }
         switch (GameState.state) {
@@ -498,8 +494,7 @@ public class GameCanvas extends Canvas implements Runnable {
         bufferGraphics.fillRect(0, 0, getWidth(), getHeight());
         scene.render(bufferGraphics);
         g.drawImage(buffer, 0, 0, 0);
-        Runtime rt = Runtime.getRuntime();
-        rt.gc();
+        Runtime.getRuntime().gc();
     }
 
     /**
@@ -511,8 +506,7 @@ public class GameCanvas extends Canvas implements Runnable {
             try {
                 Thread.sleep(25);
                 repaint();
-                Runtime r = Runtime.getRuntime();
-                r.gc();
+                Runtime.getRuntime().gc();
             } catch (InterruptedException e) {
             }
         }

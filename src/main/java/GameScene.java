@@ -146,12 +146,11 @@ public class GameScene
 			// Draws the five pipe kinds side by side. Each upper copy sits 1.324 image heights
 			// above its lower one.
 			float[] pipesX = { -0.8f, -0.4f, 0.0f, 0.4f, 0.8f };
-			float yCursor = scrollY;
 			
 			for (int j = 0; j < pipesX.length; j++) {
-				drawImageAt(g, assets.pipeImages[j], pipesX[j], yCursor);
+				drawImageAt(g, assets.pipeImages[j], pipesX[j], scrollY);
 				float screenGap = toWorldHeight(assets.pipeImages[j].getHeight()) * 1.324f;
-				drawImageAt(g, assets.pipeImages[j], pipesX[j], yCursor + screenGap);
+				drawImageAt(g, assets.pipeImages[j], pipesX[j], scrollY + screenGap);
 			}
 			break;
         }
@@ -452,7 +451,7 @@ public class GameScene
 	{
 		  float yCenter = 0.26f;
 	      drawImageAt(g, assets.backgrounds[assets.backgroundIndex], 0, 0);
-	      drawImageAt(g, assets.boardImage, assets.slideOffset + 0, 0);
+	      drawImageAt(g, assets.boardImage, assets.slideOffset, 0);
 	      drawImageAt(g, assets.gameOverImage,  0, -assets.slideOffset + 0.284f);
 	      drawImageAt(g, assets.currentScoreImage, assets.slideOffset  - 0.154f, 0.110f);
 	      // count the displayed score up once the board has slid in
@@ -528,8 +527,8 @@ public class GameScene
 	{
 		float yCenter = 0.26f;
 	    drawImageAt(g, assets.backgrounds[assets.backgroundIndex], 0, 0);
-	    drawImageAt(g, assets.boardImage, assets.slideOffset + 0, 0);
-	    drawImageAt(g, assets.gamePausedImage,  0 - assets.slideOffset, 0.284f);
+	    drawImageAt(g, assets.boardImage, assets.slideOffset, 0);
+	    drawImageAt(g, assets.gamePausedImage, -assets.slideOffset, 0.284f);
 	   
 	    drawImageAt(g, assets.menuImage, -0.459f , -assets.slideOffset -yCenter);
 	    drawImageAt(g, assets.playButtons[0], 0.689f, assets.slideOffset -yCenter);
@@ -890,12 +889,10 @@ public class GameScene
         
         if(align == 1) x -= (totalWidth) * 0.5f;
         if(align == 2) x -= (totalWidth) * 1.0f;
-        s = number + "";
-        
         for (int j = 0; j < s.length(); j++) 
         { 
             // A minus sign gives -3 and is skipped, so negative numbers draw without a sign.
-            int value = (int) (s.charAt(j) - '0');
+            int value = s.charAt(j) - '0';
             if (value >= 0 && value < assets.fontImages.length) 
             {
                 drawImageAt(g, assets.fontImages[value], x + j * gap, y);

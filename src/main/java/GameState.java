@@ -23,8 +23,7 @@ public class GameState {
     }
 
     public static boolean randomBool() {
-        Random rand = random;
-        if (Math.abs(rand.nextInt() % 2) < 1) {
+        if (Math.abs(random.nextInt() % 2) < 1) {
             return false;
         }
         return true;
