@@ -204,14 +204,13 @@ public class GameCanvas extends Canvas implements Runnable {
      */
     void resetGame() {
         score = 0;
-        // nextInt(3) gives 0 to 2, matching the three backgrounds.
-        backgroundIndex = GameState.random.nextInt(3);
+        backgroundIndex = GameState.random.nextInt(backgrounds.length);
         hero.reset(-0.4f, 0, 0);
         for (int i = 0; i < pipes.length; i++) {
             // Pipes start at 1.25 and are spaced 1.2 apart: 1.25, 2.45, 3.65. Each pipe gets a
             // random value in [-0.97, -0.47) and an image index 0 to 4, matching the five pipe
             // images.
-            pipes[i].init(1.25f + i * 1.2f, GameState.randomRange(-0.97f, -0.47f), GameState.random.nextInt(5));
+            pipes[i].init(1.25f + i * 1.2f, GameState.randomRange(-0.97f, -0.47f), GameState.random.nextInt(pipeImages.length));
         }
         for (int i = 0; i < scrollLayers.length; i++) {
             // The second layer starts one background width less 2 pixels after the first,

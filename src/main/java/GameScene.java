@@ -615,16 +615,15 @@ public class GameScene
 		{
 			assets.pipes[i].drift();
 			// A pipe past x = -1.2 is placed 1.2 right of the pipe before it. It gets a new bottom
-			// y in [-0.97, -0.47] and a kind from 0 to 4, so pipeImages needs at least five
-			// entries.
+			// y in [-0.97, -0.47] and a kind from 0 to 4, one for each pipe image.
 			if(assets.pipes[i].x<-1.2f) {
 				if(i>0) 
 				{
-					assets.pipes[i].init(assets.pipes[i-1].x + 1.2f, GameState.randomRange(-0.97f, -0.47f), GameState.random.nextInt(5));
+					assets.pipes[i].init(assets.pipes[i-1].x + 1.2f, GameState.randomRange(-0.97f, -0.47f), GameState.random.nextInt(assets.pipeImages.length));
 				}
 				else 
 				{
-					assets.pipes[i].init(assets.pipes[assets.pipes.length-1].x + 1.2f, GameState.randomRange(-0.97f, -0.47f), GameState.random.nextInt(5));
+					assets.pipes[i].init(assets.pipes[assets.pipes.length-1].x + 1.2f, GameState.randomRange(-0.97f, -0.47f), GameState.random.nextInt(assets.pipeImages.length));
 				}
 			}
 		}
@@ -744,11 +743,11 @@ public class GameScene
 	 */
 	void updateFall() 
 	{
-		float gravity = 0.4f;
+		float speedScale = 0.4f;
 		
 		if(assets.hero.y > -0.95f) 
 		{
-			assets.hero.y +=  assets.hero.velocity * gravity;
+			assets.hero.y +=  assets.hero.velocity * speedScale;
 			assets.hero.velocity  +=  assets.hero.gravity * 0.3f;
 			Bird.tilt += 4.12f;
 		}
@@ -777,8 +776,8 @@ public class GameScene
 			   if(assets.pipes[i].x> -1.2f && assets.pipes[i].x < 1.2f)
 			   {
 				 drawImageAt(g, assets.pipeImages[ assets.pipes[i].kind], assets.pipes[i].x, assets.pipes[i].y);
-				 float screenGap = assets.pipes[i].y + toWorldHeight(assets.pipeImages[assets.pipes[i].kind].getHeight()) * 1.3f;
-				 drawImageAt(g, assets.pipeImages[ assets.pipes[i].kind], assets.pipes[i].x, screenGap);
+				 float upperY = assets.pipes[i].y + toWorldHeight(assets.pipeImages[assets.pipes[i].kind].getHeight()) * 1.3f;
+				 drawImageAt(g, assets.pipeImages[ assets.pipes[i].kind], assets.pipes[i].x, upperY);
 			   }
            }
 		   

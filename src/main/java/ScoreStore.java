@@ -56,23 +56,23 @@ public class ScoreStore {
     }
 
     public int readScore(int id) {
-        int e = 0;
+        int score = 0;
         try{
             // Only the first 4 bytes are read.
-            byte[] bname = new byte[50];
-            ByteArrayInputStream byteIn = new ByteArrayInputStream(bname);
+            byte[] data = new byte[50];
+            ByteArrayInputStream byteIn = new ByteArrayInputStream(data);
             DataInputStream dataIn = new DataInputStream(byteIn);
             // record store ids start at 1
-            store.getRecord(id+1, bname, 0);
-            e = dataIn.readInt();
+            store.getRecord(id+1, data, 0);
+            score = dataIn.readInt();
             byteIn.reset();
             byteIn.close();
             dataIn.close();
-            System.out.println("In Read============%%%!!!!!!!!     " + bname);
+            System.out.println("In Read============%%%!!!!!!!!     " + data);
         }catch(Exception ex){
         }
         // Returns 0 when the record is missing or unreadable, since every exception is swallowed.
-        return e;
+        return score;
     }
 
     public void writeScore(int score, int id) {
