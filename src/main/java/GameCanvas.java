@@ -3,6 +3,7 @@ import java.io.IOException;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -97,9 +98,9 @@ public class GameCanvas extends Canvas implements Runnable {
             }
             birdImages = new Image[6];
             birdFrames = new Image[6][4];
-            // These are the rotations 0, 90, 180 and 270 degrees (Sprite transform values) for
-            // each bird image.
-            int[] frameTypes = {0, 5, 3, 6};
+            // These are the rotations 0, 90, 180 and 270 degrees for each bird image.
+            int[] frameTypes = {Sprite.TRANS_NONE, Sprite.TRANS_ROT90, Sprite.TRANS_ROT180,
+                    Sprite.TRANS_ROT270};
             for (int i = 0; i < birdImages.length; i++) {
                 birdImages[i] = loadImage("Bird" + i + ".png");
                 for (int j = 0; j < frameTypes.length; j++) {
@@ -304,9 +305,8 @@ public class GameCanvas extends Canvas implements Runnable {
                 navigateMain(action);
                 break;
             case 4:
-                // Game action 1 is Canvas.UP. Each press sets the bird's velocity to Bird.lift and
-                // plays the flap sound.
-                if (action == 1) {
+                // Each UP press sets the bird's velocity to Bird.lift and plays the flap sound.
+                if (action == UP) {
                     hero.velocity = Bird.lift;
                     playSound(0);
                 }
@@ -330,24 +330,24 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * UP and DOWN (actions 1 and 6) cycle selected through 1 to 4, wrapping at both ends. FIRE (8)
-     * acts on the current item.
+     * UP and DOWN cycle selected through 1 to 4, wrapping at both ends. FIRE acts on the current
+     * item.
      */
     void navigateMain(int action) {
         switch (action) {
-            case 1:
+            case UP:
                 selected--;
                 if (selected < 1) {
                     selected = 4;
                 }
                 break;
-            case 6:
+            case DOWN:
                 selected++;
                 if (selected > 4) {
                     selected = 1;
                 }
                 break;
-            case 8:
+            case FIRE:
                 switch (selected) {
                     case 1:
                         GameState.state = 7;
@@ -374,23 +374,23 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * LEFT and RIGHT (actions 2 and 5) cycle selected through 1 to 3. FIRE acts on it.
+     * LEFT and RIGHT cycle selected through 1 to 3. FIRE acts on it.
      */
     void navigateInfoBoard(int action) {
         switch (action) {
-            case 2:
+            case LEFT:
                 selected--;
                 if (selected < 1) {
                     selected = 3;
                 }
                 break;
-            case 5:
+            case RIGHT:
                 selected++;
                 if (selected > 3) {
                     selected = 1;
                 }
                 break;
-            case 8:
+            case FIRE:
                 switch (selected) {
                     case 1:
                         openFacebook();
@@ -410,19 +410,19 @@ public class GameCanvas extends Canvas implements Runnable {
 
     void navigateHelp(int action) {
         switch (action) {
-            case 2:
+            case LEFT:
                 selected--;
                 if (selected < 1) {
                     selected = 3;
                 }
                 break;
-            case 5:
+            case RIGHT:
                 selected++;
                 if (selected > 3) {
                     selected = 1;
                 }
                 break;
-            case 8:
+            case FIRE:
                 switch (selected) {
                     case 1:
                         openStore();
@@ -447,19 +447,19 @@ public class GameCanvas extends Canvas implements Runnable {
      */
     void navigateGameOver(int action) {
         switch (action) {
-            case 2:
+            case LEFT:
                 selected--;
                 if (selected < 1) {
                     selected = 2;
                 }
                 break;
-            case 5:
+            case RIGHT:
                 selected++;
                 if (selected > 2) {
                     selected = 1;
                 }
                 break;
-            case 8:
+            case FIRE:
                 switch (selected) {
                     case 1:
                         slideOffset = -30.0f;
